@@ -2,6 +2,7 @@ package it.ixladex.jsc18;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 
 /**
@@ -11,6 +12,8 @@ public class JSC2018 extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The SDK must be started before the logger; its init provider does not run everywhere.
+        FacebookSdk.sdkInitialize(this);
         // Facebook Logger
         AppEventsLogger.activateApp(this);
     }

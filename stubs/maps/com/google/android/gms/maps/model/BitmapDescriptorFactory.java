@@ -1,0 +1,9 @@
+// Stand-in for the Google Maps API (the real map needs Google Play services on a device), part of
+// a plain replacement that keeps the markers and camera it is given and lists them on screen.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
