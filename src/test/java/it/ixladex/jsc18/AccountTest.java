@@ -1,0 +1,98 @@
+package it.ixladex.jsc18;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static MainActivity openAccount() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_user).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static SharedPreferences session(Context context) {
+        return context.getSharedPreferences(context.getString(R.string.api_pref), Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void theAccountShowsTheParticipantAndAQrCodeOfTheId() throws Exception {
+        Host.logIn();
+        MainActivity main = openAccount();
+        Host.waitFor(() -> !text(main, R.id.infoName).isEmpty());
+
+        assertEquals("Anna Verdi", text(main, R.id.infoName) + " " + text(main, R.id.infoSurname));
+        assertEquals("Country:  Italy", text(main, R.id.infoCountry));
+        assertEquals("Room number:  214", text(main, R.id.infoRoom));
+        assertTrue(session(main).getString("user_info", "").contains("\"room_number\":\"214\""));
+        ImageView qr = main.findViewById(R.id.infoQR);
+        Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("1042", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        qr.performClick();
+        assertEquals(1f, main.getWindow().getAttributes().screenBrightness, 0);
+        qr.performClick();
+        assertEquals(-1f, main.getWindow().getAttributes().screenBrightness, 0);
+        qr.performClick();
+        main.findViewById(R.id.navigation_map).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1f, main.getWindow().getAttributes().screenBrightness, 0);
+
+        main.findViewById(R.id.survivalGuide).performClick();
+        assertEquals(main.getString(R.string.suvival_guide_link), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void offlineTheAccountComesFromTheCache() throws Exception {
+        Host.logIn();
+        Host.offline();
+        session(RuntimeEnvironment.getApplication()).edit().putString("user_info",
+                "{\"first_name\":\"Cached\",\"surname\":\"User\",\"country\":\"Belgium\",\"room_number\":\"7\",\"id\":\"9\"}").commit();
+        MainActivity main = openAccount();
+        assertEquals("Cached", text(main, R.id.infoName));
+        assertEquals("Room number:  7", text(main, R.id.infoRoom));
+    }
+
+    @Test
+    public void logOutEndsTheSessionHereAndAtTheBackend() throws Exception {
+        String token = Host.logIn();
+        MainActivity main = openAccount();
+        main.findViewById(R.id.logout).performClick();
+        Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(session(main).getAll().isEmpty());
+        assertTrue(main.isFinishing());
+        assertNotEquals(200, Host.post("/api/user/1042", "http_token=" + token).getInt("code"));
+    }
+}
