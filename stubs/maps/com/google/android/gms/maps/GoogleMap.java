@@ -26,7 +26,7 @@ public final class GoogleMap {
         line.setText(options.getTitle());
         line.setCompoundDrawablesWithIntrinsicBounds(options.getIcon().resourceId, 0, 0, 0);
         view.addView(line);
-        return new Marker(options);
+        return new Marker();
     }
 
     public void animateCamera(CameraUpdate update) {

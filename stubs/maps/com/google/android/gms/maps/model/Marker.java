@@ -2,10 +2,6 @@
 // a plain replacement that keeps the markers and camera it is given and lists them on screen.
 package com.google.android.gms.maps.model;
 
+/** Returned by GoogleMap.addMarker; the map's view shows the marker. */
 public final class Marker {
-    private final MarkerOptions options;
-
-    public Marker(MarkerOptions options) {
-        this.options = options;
-    }
 }
