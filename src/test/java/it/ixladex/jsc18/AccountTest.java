@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.View;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -34,10 +34,6 @@ public class AccountTest {
         return main;
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static SharedPreferences session(Context context) {
         return context.getSharedPreferences(context.getString(R.string.api_pref), Context.MODE_PRIVATE);
     }
@@ -46,11 +42,12 @@ public class AccountTest {
     public void theAccountShowsTheParticipantAndAQrCodeOfTheId() throws Exception {
         Host.logIn();
         MainActivity main = openAccount();
-        Host.waitFor(() -> !text(main, R.id.infoName).isEmpty());
+        View screen = main.getWindow().getDecorView();
+        Host.waitFor(() -> !Host.text(screen, R.id.infoName).isEmpty());
 
-        assertEquals("Anna Verdi", text(main, R.id.infoName) + " " + text(main, R.id.infoSurname));
-        assertEquals("Country:  Italy", text(main, R.id.infoCountry));
-        assertEquals("Room number:  214", text(main, R.id.infoRoom));
+        assertEquals("Anna Verdi", Host.text(screen, R.id.infoName) + " " + Host.text(screen, R.id.infoSurname));
+        assertEquals("Country:  Italy", Host.text(screen, R.id.infoCountry));
+        assertEquals("Room number:  214", Host.text(screen, R.id.infoRoom));
         assertTrue(session(main).getString("user_info", "").contains("\"room_number\":\"214\""));
         ImageView qr = main.findViewById(R.id.infoQR);
         Bitmap code = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -78,9 +75,9 @@ public class AccountTest {
         Host.offline();
         session(RuntimeEnvironment.getApplication()).edit().putString("user_info",
                 "{\"first_name\":\"Cached\",\"surname\":\"User\",\"country\":\"Belgium\",\"room_number\":\"7\",\"id\":\"9\"}").commit();
-        MainActivity main = openAccount();
-        assertEquals("Cached", text(main, R.id.infoName));
-        assertEquals("Room number:  7", text(main, R.id.infoRoom));
+        View screen = openAccount().getWindow().getDecorView();
+        assertEquals("Cached", Host.text(screen, R.id.infoName));
+        assertEquals("Room number:  7", Host.text(screen, R.id.infoRoom));
     }
 
     @Test

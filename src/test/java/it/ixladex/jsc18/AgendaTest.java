@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgendaTest {
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theAgendaTabListsEachDaysEvents() throws Exception {
@@ -41,16 +36,16 @@ public class AgendaTest {
         assertEquals("Day 1", days.getTabAt(0).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("14:00 - 18:00", text(first, R.id.timeText));
-        assertEquals("Registration and welcome", text(first, R.id.placeText));
-        assertEquals("Location: KU Leuven Campus Brussels", text(first, R.id.eventText));
+        assertEquals("14:00 - 18:00", Host.text(first, R.id.timeText));
+        assertEquals("Registration and welcome", Host.text(first, R.id.placeText));
+        assertEquals("Location: KU Leuven Campus Brussels", Host.text(first, R.id.eventText));
 
         days.getTabAt(1).select();
         ListAdapter secondDay = list.getAdapter();
         assertEquals(4, secondDay.getCount());
         View lunch = secondDay.getView(2, null, list);
-        assertEquals("Lunch", text(lunch, R.id.placeText));
-        assertEquals("", text(lunch, R.id.eventText));
+        assertEquals("Lunch", Host.text(lunch, R.id.placeText));
+        assertEquals("", Host.text(lunch, R.id.eventText));
     }
 
     @Test
@@ -64,8 +59,8 @@ public class AgendaTest {
         AgendaListAdapter adapter = new AgendaListAdapter(early, events);
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-        assertEquals("Early", text(row, R.id.placeText));
-        assertEquals("", text(row, R.id.eventText));
+        assertEquals("Early", Host.text(row, R.id.placeText));
+        assertEquals("", Host.text(row, R.id.eventText));
 
         assertEquals(0, AgendaEvent.getEventForDay(0, events).size());
         assertEquals(0, AgendaEvent.getEventForDay(AgendaEvent.DATE_INDEX.size() + 1, events).size());

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,6 +57,10 @@ final class Host {
         app.getSharedPreferences(app.getString(R.string.api_pref), Context.MODE_PRIVATE).edit()
                 .putString("id", answer.getString("id")).putString("token", answer.getString("token")).commit();
         return answer.getString("token");
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void offline() {

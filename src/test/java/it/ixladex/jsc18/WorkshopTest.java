@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static WorkshopFragment openWorkshops(MainActivity main) {
         main.findViewById(R.id.navigation_workshop).performClick();
@@ -45,9 +40,9 @@ public class WorkshopTest {
 
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Negotiation skills", text(row, R.id.title_workshop_text_view));
-        assertEquals("3rd March 2018 - ", text(row, R.id.start_date_workshop_list));
-        assertEquals("09:30", text(row, R.id.start_time_workshop_list));
+        assertEquals("Negotiation skills", Host.text(row, R.id.title_workshop_text_view));
+        assertEquals("3rd March 2018 - ", Host.text(row, R.id.start_date_workshop_list));
+        assertEquals("09:30", Host.text(row, R.id.start_time_workshop_list));
         assertTrue(main.getSharedPreferences(main.getString(R.string.preference_key), Context.MODE_PRIVATE)
                 .getString("workshop_list", "").contains("Lean start-up"));
 
@@ -55,12 +50,12 @@ public class WorkshopTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         WorkshopActivity workshop = Robolectric.buildActivity(WorkshopActivity.class, intent).setup().get();
         View screen = workshop.getWindow().getDecorView();
-        assertEquals("3rd March 2018 - ", text(screen, R.id.date_workshop_text_view));
-        assertEquals("09:30", text(screen, R.id.time_workshop_text_view));
-        assertEquals("Duration: 1h 45m", text(screen, R.id.workshop_duration));
-        assertEquals("Marc Dupont", text(screen, R.id.speaker_workshop_text_view));
-        assertEquals("room: B1.12", text(screen, R.id.room_workshop_text_view));
-        assertEquals("How to reach an agreement that both sides keep.", text(screen, R.id.workshop_description));
+        assertEquals("3rd March 2018 - ", Host.text(screen, R.id.date_workshop_text_view));
+        assertEquals("09:30", Host.text(screen, R.id.time_workshop_text_view));
+        assertEquals("Duration: 1h 45m", Host.text(screen, R.id.workshop_duration));
+        assertEquals("Marc Dupont", Host.text(screen, R.id.speaker_workshop_text_view));
+        assertEquals("room: B1.12", Host.text(screen, R.id.room_workshop_text_view));
+        assertEquals("How to reach an agreement that both sides keep.", Host.text(screen, R.id.workshop_description));
         workshop.onSupportNavigateUp();
         assertTrue(workshop.isFinishing());
     }
@@ -77,7 +72,7 @@ public class WorkshopTest {
         WorkshopFragment workshops = openWorkshops(main);
         ListView list = workshops.getView().findViewById(R.id.workshop_list);
         assertEquals("Cached", ((Workshop) list.getAdapter().getItem(0)).getTitle());
-        assertEquals("21st March 2018 - ", text(list.getAdapter().getView(0, null, list), R.id.start_date_workshop_list));
+        assertEquals("21st March 2018 - ", Host.text(list.getAdapter().getView(0, null, list), R.id.start_date_workshop_list));
 
         main.getSharedPreferences(main.getString(R.string.preference_key), Context.MODE_PRIVATE).edit()
                 .putString("workshop_list", "{\"code\":200,\"data\":{\"workshops\":[]}}").commit();
@@ -94,8 +89,8 @@ public class WorkshopTest {
         }
         assertEquals("1st 2nd 3rd 4th 11th 12th 13th 21st 22nd 23rd 31st ", suffixes);
 
-        assertEquals("Duration: ", text(detail("10:00:00", "10:00:00"), R.id.workshop_duration));
-        assertEquals("Duration: 2h", text(detail("10:00:00", "12:00:00"), R.id.workshop_duration));
-        assertEquals("Duration: 15m", text(detail("10:00:00", "10:15:00"), R.id.workshop_duration));
+        assertEquals("Duration: ", Host.text(detail("10:00:00", "10:00:00"), R.id.workshop_duration));
+        assertEquals("Duration: 2h", Host.text(detail("10:00:00", "12:00:00"), R.id.workshop_duration));
+        assertEquals("Duration: 15m", Host.text(detail("10:00:00", "10:15:00"), R.id.workshop_duration));
     }
 }
