@@ -48,6 +48,7 @@ public class AccountFragment extends Fragment {
     private TextView infoName, infoSurname, infoCountry, infoRoom;
     private ImageView infoQR;
     private int brightness;
+    private static RequestQueue queue;
     /**
      * Handles the logout request's response by dropping the local session and returning to
      * LoginActivity.
@@ -56,6 +57,9 @@ public class AccountFragment extends Fragment {
 
 
         private void performLogout() {
+            // An answer that arrives after the fragment is gone is dropped.
+            if (!isAdded())
+                return;
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.api_pref),
                     Context.MODE_PRIVATE);
 
@@ -93,12 +97,13 @@ public class AccountFragment extends Fragment {
         }
     };
     /**
-     * Network errors are dropped silently. Logout only happens when some response arrives.
+     * A failed request shows the cached copy. Logout only happens when some response arrives.
      */
     private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-
+            if (isAdded())
+                readUserInfoFromPreference();
         }
     };
     private View.OnClickListener logoutAPI = new View.OnClickListener() {
@@ -115,6 +120,9 @@ public class AccountFragment extends Fragment {
 
         @Override
         public void onResponse(String response) {
+            // An answer that arrives after the fragment is gone is dropped.
+            if (!isAdded())
+                return;
 
             JSONObject obj = null;
             try {
@@ -168,8 +176,9 @@ public class AccountFragment extends Fragment {
      */
     public static void sendInfoAPIRequest(final Activity activity, Response.Listener<String> successListener,
                                           Response.ErrorListener errorListener) {
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // One request queue serves every call.
+        if (queue == null)
+            queue = Volley.newRequestQueue(activity.getApplicationContext());
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.api_pref),
                 Context.MODE_PRIVATE);

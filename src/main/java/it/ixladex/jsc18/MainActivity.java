@@ -204,10 +204,23 @@ public class MainActivity extends AppCompatActivity {
         String token = sharedPreferences.getString("token", "null");
 
         // Fragments are created only with a token. Otherwise the activity finishes and login
-        // opens.
+        // opens. A recreated activity takes back its restored fragments and the one shown.
         if (!token.equalsIgnoreCase("null") && !token.equalsIgnoreCase("")) {
-            createFragments();
-            active = newsFragment;
+            if (savedInstanceState == null) {
+                createFragments();
+                active = newsFragment;
+            } else {
+                FragmentManager supportManager = getSupportFragmentManager();
+                newsFragment = supportManager.findFragmentByTag("1");
+                agendaFragment = supportManager.findFragmentByTag("2");
+                workshopFragment = supportManager.findFragmentByTag("3");
+                mapFragment = supportManager.findFragmentByTag("4");
+                accountFragment = supportManager.findFragmentByTag("5");
+                for (Fragment fragment : supportManager.getFragments()) {
+                    if (!fragment.isHidden())
+                        active = fragment;
+                }
+            }
         } else {
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);

@@ -48,10 +48,12 @@ public class NewsfeedFragment extends Fragment {
      */
     GraphRequest.Callback onFacebookResponse = new GraphRequest.Callback() {
         // updateNewsfeed handles a failed request as well. If getJSONObject() is null,
-        // response.toString() throws inside its try, and the cached copy is used instead.
+        // response.toString() throws inside its try, and the cached copy is used instead. An
+        // answer that arrives after the fragment is gone is dropped.
         @Override
         public void onCompleted(GraphResponse response) {
-            updateNewsfeed(response.getJSONObject());
+            if (isAdded())
+                updateNewsfeed(response.getJSONObject());
         }
     };
 
@@ -156,6 +158,7 @@ public class NewsfeedFragment extends Fragment {
             } else {
                 showEmptyText();
             }
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -273,13 +276,13 @@ public class NewsfeedFragment extends Fragment {
      * @throws ParseException the JSON has not the right format
      */
     ArrayList<FacebookPost> parsePosts(JSONArray posts) throws JSONException, ParseException {
-        // Each post must have "message", "updated_time" and "id"; if one is missing, the whole
-        // list fails. "story" falls back to a default title and "link" to "".
+        // Each post must have "updated_time" and "id"; if one is missing, the whole list fails.
+        // "story" falls back to a default title, "message" and "link" to "".
         ArrayList<FacebookPost> fbPosts = new ArrayList<>(posts.length());
 
         for (int i = 0; i < posts.length(); i++) {
             String linkStr = "";
-            String message = posts.getJSONObject(i).getString("message");
+            String message = posts.getJSONObject(i).optString("message");
 
             String title;
             if (posts.getJSONObject(i).has("story")) {

@@ -42,16 +42,18 @@ public class WorkshopFragment extends Fragment {
     private ListView workshopView;
     private TextView emptyText;
     private SharedPreferences sharedPref;
+    private static RequestQueue queue;
 
 
     /**
      * Hands the raw response body to updateWorkshops, which does all parsing, caching and view
-     * updates.
+     * updates. An answer that arrives after the fragment is gone is dropped.
      */
     Response.Listener<String> workshopListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            updateWorkshops(response);
+            if (isAdded())
+                updateWorkshops(response);
         }
     };
 
@@ -71,7 +73,7 @@ public class WorkshopFragment extends Fragment {
 
     /**
      * Same load rule as onCreateView. Online it always asks the server. Offline it replays the
-     * cached response, and with no cache it does nothing, so the spinner keeps running.
+     * cached response, and with no cache it only stops the spinner.
      */
     SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
@@ -83,6 +85,8 @@ public class WorkshopFragment extends Fragment {
             } else if (!sharedPref.getString("workshop_list", "NULL").equalsIgnoreCase("NULL")) {
                 //NO NETWORK but sharedPref HAS DATA
                 updateWorkshops(sharedPref.getString("workshop_list", "NULL"));
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         }
     };
@@ -99,10 +103,11 @@ public class WorkshopFragment extends Fragment {
     /**
      * Static so it can be called with just an activity. Credentials come from the api_pref file,
      * not from this fragment's preference_key file. A missing id leaves an empty path segment in
-     * the URL. Each call creates a new request queue.
+     * the URL. One request queue serves every call.
      */
     public static void sendInfoAPIRequest(final Activity activity, Response.Listener<String> workshopListener, Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        if (queue == null)
+            queue = Volley.newRequestQueue(activity.getApplicationContext());
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.api_pref), Context.MODE_PRIVATE);
         final String id = sharedPreferences.getString("id", "");
         final String token = sharedPreferences.getString("token", "");

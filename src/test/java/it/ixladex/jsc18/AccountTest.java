@@ -12,11 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.view.View;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,10 @@ public class AccountTest {
 
     private static SharedPreferences session(Context context) {
         return context.getSharedPreferences(context.getString(R.string.api_pref), Context.MODE_PRIVATE);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -67,17 +73,30 @@ public class AccountTest {
 
         main.findViewById(R.id.survivalGuide).performClick();
         assertEquals(main.getString(R.string.suvival_guide_link), shadowOf(main).getNextStartedActivity().getDataString());
+
+        long dispatchers = dispatchers();
+        openAccount();
+        assertEquals("opening the account again starts no more request threads", dispatchers, dispatchers());
     }
 
     @Test
-    public void offlineTheAccountComesFromTheCache() throws Exception {
+    public void offlineOrOnAFailedRequestTheAccountComesFromTheCache() throws Exception {
         Host.logIn();
-        Host.offline();
         session(RuntimeEnvironment.getApplication()).edit().putString("user_info",
                 "{\"first_name\":\"Cached\",\"surname\":\"User\",\"country\":\"Belgium\",\"room_number\":\"7\",\"id\":\"9\"}").commit();
+        Host.standIns("stop");
+        View failed = openAccount().getWindow().getDecorView();
+        Host.waitFor(() -> Host.text(failed, R.id.infoName).equals("Cached"));
+
+        Host.offline();
         View screen = openAccount().getWindow().getDecorView();
         assertEquals("Cached", Host.text(screen, R.id.infoName));
         assertEquals("Room number:  7", Host.text(screen, R.id.infoRoom));
+    }
+
+    @After
+    public void restart() {
+        Host.standIns("start");
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,37 @@ public class MainTabsTest {
             ShadowLooper.idleMainLooper();
             assertShown(main, tab);
         }
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsItsTabsAndTheOneShown() throws Exception {
+        Host.logIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.navigation_map).performClick();
+        MainActivity main = controller.recreate().get();
+        assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+        assertShown(main, 3);
+        main.findViewById(R.id.navigation_agenda).performClick();
+        ShadowLooper.idleMainLooper();
+        assertShown(main, 1);
+    }
+
+    @Test
+    public void answersThatArriveAfterTheTabsAreGoneAreDropped() throws Exception {
+        Host.logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager manager = main.getSupportFragmentManager();
+        NewsfeedFragment news = (NewsfeedFragment) manager.findFragmentByTag("1");
+        WorkshopFragment workshops = (WorkshopFragment) manager.findFragmentByTag("3");
+        Fragment account = manager.findFragmentByTag("5");
+        news.refreshListener.onRefresh();
+        workshops.refreshListener.onRefresh();
+        manager.beginTransaction().detach(account).attach(account).commitNow();
+        main.findViewById(R.id.logout).performClick();
+        manager.beginTransaction().remove(news).remove(workshops).remove(account).commitNow();
+
+        long end = System.currentTimeMillis() + 1500;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

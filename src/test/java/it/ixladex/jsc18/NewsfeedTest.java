@@ -87,6 +87,7 @@ public class NewsfeedTest {
         news.refreshListener.onRefresh();
         assertEquals(false, news.refreshLayout.isRefreshing());
 
+        assertEquals("", news.parsePosts(new JSONArray("[{\"id\":\"1_6\",\"updated_time\":\"2018-03-01T09:00:00+0000\"}]")).get(0).message);
         try {
             news.parsePosts(new JSONArray("[{\"id\":\"5\",\"message\":\"m\",\"updated_time\":\"2018-03-01T09:00:00+0000\"}]"));
             fail("an id without the page part is refused");

@@ -16,8 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide singleton. The queues are replaced on every call, so each field holds only the most
- * recent queue.
+ * Process-wide singleton. Each queue is made on its first call and then serves every later one.
  */
 public class Authentication {
     private static final Authentication INSTANCE = new Authentication();
@@ -39,7 +38,8 @@ public class Authentication {
      */
     public void login(final String email, final String password, final Context context, Response.Listener<String> loginListener, Response.ErrorListener errorListener) {
 
-        mQueueLogin = Volley.newRequestQueue(context);
+        if (mQueueLogin == null)
+            mQueueLogin = Volley.newRequestQueue(context.getApplicationContext());
         String url = context.getString(R.string.api_login_url);
 
         // Post params to be sent to the server
@@ -64,7 +64,8 @@ public class Authentication {
      */
     public void logout(final Context context, Response.Listener<String> logoutListener, Response.ErrorListener errorListener) {
 
-        mQueueLogout = Volley.newRequestQueue(context);
+        if (mQueueLogout == null)
+            mQueueLogout = Volley.newRequestQueue(context.getApplicationContext());
         String url = context.getString(R.string.api_logout_url);
         final String id;
         final String token;
