@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -48,7 +47,6 @@ public class AccountFragment extends Fragment {
     private TextView infoName, infoSurname, infoCountry, infoRoom;
     private ImageView infoQR;
     private int brightness;
-    private static RequestQueue queue;
     /**
      * Handles the logout request's response by dropping the local session and returning to
      * LoginActivity.
@@ -176,9 +174,8 @@ public class AccountFragment extends Fragment {
      */
     public static void sendInfoAPIRequest(final Activity activity, Response.Listener<String> successListener,
                                           Response.ErrorListener errorListener) {
-        // One request queue serves every call.
-        if (queue == null)
-            queue = Volley.newRequestQueue(activity.getApplicationContext());
+        // The app's one request queue serves every call.
+        RequestQueue queue = Utils.getRequestQueue(activity);
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.api_pref),
                 Context.MODE_PRIVATE);

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,6 @@ public class WorkshopFragment extends Fragment {
     private ListView workshopView;
     private TextView emptyText;
     private SharedPreferences sharedPref;
-    private static RequestQueue queue;
 
 
     /**
@@ -103,11 +101,10 @@ public class WorkshopFragment extends Fragment {
     /**
      * Static so it can be called with just an activity. Credentials come from the api_pref file,
      * not from this fragment's preference_key file. A missing id leaves an empty path segment in
-     * the URL. One request queue serves every call.
+     * the URL. The app's one request queue serves every call.
      */
     public static void sendInfoAPIRequest(final Activity activity, Response.Listener<String> workshopListener, Response.ErrorListener errorListener) {
-        if (queue == null)
-            queue = Volley.newRequestQueue(activity.getApplicationContext());
+        RequestQueue queue = Utils.getRequestQueue(activity);
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.api_pref), Context.MODE_PRIVATE);
         final String id = sharedPreferences.getString("id", "");
         final String token = sharedPreferences.getString("token", "");

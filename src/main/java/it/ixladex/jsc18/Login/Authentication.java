@@ -8,15 +8,15 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import it.ixladex.jsc18.R;
+import it.ixladex.jsc18.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide singleton. Each queue is made on its first call and then serves every later one.
+ * Process-wide singleton. Both queue fields hold the app's one request queue.
  */
 public class Authentication {
     private static final Authentication INSTANCE = new Authentication();
@@ -38,8 +38,7 @@ public class Authentication {
      */
     public void login(final String email, final String password, final Context context, Response.Listener<String> loginListener, Response.ErrorListener errorListener) {
 
-        if (mQueueLogin == null)
-            mQueueLogin = Volley.newRequestQueue(context.getApplicationContext());
+        mQueueLogin = Utils.getRequestQueue(context);
         String url = context.getString(R.string.api_login_url);
 
         // Post params to be sent to the server
@@ -64,8 +63,7 @@ public class Authentication {
      */
     public void logout(final Context context, Response.Listener<String> logoutListener, Response.ErrorListener errorListener) {
 
-        if (mQueueLogout == null)
-            mQueueLogout = Volley.newRequestQueue(context.getApplicationContext());
+        mQueueLogout = Utils.getRequestQueue(context);
         String url = context.getString(R.string.api_logout_url);
         final String id;
         final String token;
