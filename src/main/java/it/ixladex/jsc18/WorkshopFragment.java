@@ -94,8 +94,7 @@ public class WorkshopFragment extends Fragment {
     }
 
     public static WorkshopFragment newInstance() {
-        WorkshopFragment fragment = new WorkshopFragment();
-        return fragment;
+        return new WorkshopFragment();
     }
 
     /**
@@ -208,8 +207,8 @@ public class WorkshopFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_workshop, container, false);
-        workshopView = (ListView) view.findViewById(R.id.workshop_list);
-        emptyText = (TextView) view.findViewById(R.id.workshop_empty_list);
+        workshopView = view.findViewById(R.id.workshop_list);
+        emptyText = view.findViewById(R.id.workshop_empty_list);
         refreshLayout = view.findViewById(R.id.swipe_refresh_workshop);
 
         refreshLayout.setOnRefreshListener(refreshListener);
