@@ -252,9 +252,9 @@ public class AccountFragment extends Fragment {
 
 
                     if (layoutpars.screenBrightness < 0)
-                        layoutpars.screenBrightness = 1;
+                        layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                     else
-                        layoutpars.screenBrightness = -1;
+                        layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
                     getActivity().getWindow().setAttributes(layoutpars);
 
@@ -303,7 +303,7 @@ public class AccountFragment extends Fragment {
             try {
                 WindowManager.LayoutParams layoutpars = getActivity().getWindow().getAttributes();
 
-                layoutpars.screenBrightness = -1;
+                layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
                 getActivity().getWindow().setAttributes(layoutpars);
 
