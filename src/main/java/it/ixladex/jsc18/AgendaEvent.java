@@ -54,10 +54,10 @@ class AgendaEvent {
                     o.getString("end_time"), o.getString("title"), o.getString("location"), o.getString("notes"));
 
             // yyyyMMdd strings sort lexically in date order, e.g. "20180305" before "20180310".
-            String dataInString = SDF_DATE.format(agendaEvent.date);
+            String dateInString = SDF_DATE.format(agendaEvent.date);
 
-            if (!DATE_INDEX.contains(dataInString)) {
-                DATE_INDEX.add(dataInString);
+            if (!DATE_INDEX.contains(dateInString)) {
+                DATE_INDEX.add(dateInString);
                 toSort = true;
             }
             events.add(agendaEvent);
@@ -85,8 +85,8 @@ class AgendaEvent {
         for (int i = 0; i < eventList.size(); i++) {
 
 
-            String dataInString = SDF_DATE.format(eventList.get(i).date);
-            if (dataInString.equalsIgnoreCase(daystr))
+            String dateInString = SDF_DATE.format(eventList.get(i).date);
+            if (dateInString.equalsIgnoreCase(daystr))
                 selected.add(eventList.get(i));
         }
 

@@ -111,7 +111,7 @@ public class WorkshopFragment extends Fragment {
         String url = "https://dev.backend.example/api/user/" + id + "/workshops";
 
         // Volley calls getParams when it builds the POST body, so the token is sent form-encoded.
-        StringRequest userinfoRequest = new StringRequest(Request.Method.POST, url, workshopListener, errorListener) {
+        StringRequest workshopRequest = new StringRequest(Request.Method.POST, url, workshopListener, errorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -121,7 +121,7 @@ public class WorkshopFragment extends Fragment {
             }
         };
 
-        queue.add(userinfoRequest);
+        queue.add(workshopRequest);
 
     }
 
